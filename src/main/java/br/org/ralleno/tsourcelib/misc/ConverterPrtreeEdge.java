@@ -9,8 +9,13 @@ public class ConverterPrtreeEdge implements MBRConverter<Edge>
   /**
    * Every edge box is padded by 0.00005 on each side before it goes into the PR-tree.
    */
-  @Override public double getMinX(Edge t) { return t.min_lon-0.00005; }
-  @Override public double getMinY(Edge t) { return t.min_lat-0.00005; }
-  @Override public double getMaxX(Edge t) { return t.max_lon+0.00005; }
-  @Override public double getMaxY(Edge t) { return t.max_lat+0.00005; }
+  public double getMinX(Edge t) { return t.min_lon-0.00005; }
+  public double getMinY(Edge t) { return t.min_lat-0.00005; }
+  public double getMaxX(Edge t) { return t.max_lon+0.00005; }
+  public double getMaxY(Edge t) { return t.max_lat+0.00005; }
+
+  // Eixo 0 e' x (longitude), eixo 1 e' y (latitude)
+  @Override public int getDimensions() { return 2; }
+  @Override public double getMin(int axis, Edge t) { return axis == 0 ? getMinX(t) : getMinY(t); }
+  @Override public double getMax(int axis, Edge t) { return axis == 0 ? getMaxX(t) : getMaxY(t); }
 }
