@@ -623,8 +623,9 @@ public class Edge {
 			distanciaBC = 0.0;
 			
 			while (true){
-				// Only a routing no2 stops the walk forward. There is no isLast() check here.
-				if (aTemp.getNo2().isRouting()){
+				// isLast() also stops the walk forward at the end of the track, the twin of isFirst()
+				// above. Without it, getNextEdge() would become null on a closed track.
+				if (aTemp.getNo2().isRouting() || aTemp.isLast()){
 					break;
 				}
 				distanciaBC += Util.calculateGeodeticLengthSphere_m(latTemp, lonTemp, aTemp.getNo2().getLatitude(), aTemp.getNo2().getLongitude());

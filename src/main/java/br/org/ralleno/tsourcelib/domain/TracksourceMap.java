@@ -95,9 +95,8 @@ public class TracksourceMap {
 			setStateAcronym(null);
 			nomeUF = null;
 			regiao = null;
-			// The marker "<NÃO-TRACKSOURCE>" is appended to the current nome. A second setFile on
-			// the same object appends it again after the new file name.
-			this.nome = arquivoTemp.getName() + this.nome;
+			// The short name is the file name followed once by the marker "<NÃO-TRACKSOURCE>".
+			this.nome = arquivoTemp.getName() + "<NÃO-TRACKSOURCE>";
 			
 			//TODO: mostrar esta mensagem na tela como tela, não por printf
 			System.out.println("WARNING: Este é um mapa que não pode pertencer ao Projeto Tracksource.\n"
