@@ -61,6 +61,11 @@ public class MapGraphTest {
 		ids.sort(null);
 		assertEquals(List.of(1, 2, 3, 4, 5), ids);
 		assertNull(g.getNode(-23.0, -46.0));
+		Iterator<Trknome1> it = m.getGTMMap().getTracklogHeaderIterator();
+		it.next();
+		Trknome1 ruaA = it.next();
+		assertTrue(g.isRoutingNodeOrHasTurnRestrictionsOrHasStreetNumbers(ruaA, ruaA.getTracklogPoint(1)));
+		assertFalse(g.isRoutingNodeOrHasTurnRestrictionsOrHasStreetNumbers(ruaA, ruaA.getTracklogPoint(2)));
 
 		m.freeMapGraph();
 		assertNull(m.getGraph());
