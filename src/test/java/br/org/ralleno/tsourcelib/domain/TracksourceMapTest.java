@@ -206,6 +206,12 @@ public class TracksourceMapTest {
 		} catch (Exception esperado) {
 			assertEquals("GTM nao carregado.", esperado.getMessage());
 		}
+		try {
+			estado.buildMapGraph();
+			fail();
+		} catch (Exception esperado) {
+			assertEquals("GTM nao carregado.", esperado.getMessage());
+		}
 	}
 
 	@Test
