@@ -116,28 +116,22 @@ public class GtmIO {
 	public static void SaveGTMFile(Map map, String path) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int pontos = 0;
-		double maxLon = -Double.MAX_VALUE, minLon = Double.MAX_VALUE, maxLat = -Double.MAX_VALUE, minLat = Double.MAX_VALUE;
+		// max longitude, min longitude, max latitude, min latitude
+		double[] caixa = {-Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, Double.MAX_VALUE};
 		for (int i = 0; i < map.getWpts1Count(); i++) {
-			Wpts1 w = map.getWaypoint(i);
-			maxLon = Math.max(maxLon, w.getLongitude());
-			minLon = Math.min(minLon, w.getLongitude());
-			maxLat = Math.max(maxLat, w.getLatitude());
-			minLat = Math.min(minLat, w.getLatitude());
+			extend(caixa, map.getWaypoint(i).getLatitude(), map.getWaypoint(i).getLongitude());
 		}
 		Iterator<Trknome1> it = map.getTracklogHeaderIterator();
 		while (it.hasNext()) {
 			Iterator<Trcks1> ip = it.next().getTrackPointIterator();
 			while (ip.hasNext()) {
 				Trcks1 p = ip.next();
-				maxLon = Math.max(maxLon, p.getLongitude());
-				minLon = Math.min(minLon, p.getLongitude());
-				maxLat = Math.max(maxLat, p.getLatitude());
-				minLat = Math.min(minLat, p.getLatitude());
+				extend(caixa, p.getLatitude(), p.getLongitude());
 				pontos++;
 			}
 		}
-		if (minLon > maxLon) {
-			maxLon = minLon = maxLat = minLat = 0.0;
+		if (caixa[1] > caixa[0]) {
+			caixa = new double[4];
 		}
 
 		writeShort(out, 211);
@@ -148,10 +142,9 @@ public class GtmIO {
 		writeInt(out, map.getWpts1Count());
 		writeInt(out, pontos);
 		writeInt(out, 0); // route points
-		writeFloat(out, (float) maxLon);
-		writeFloat(out, (float) minLon);
-		writeFloat(out, (float) maxLat);
-		writeFloat(out, (float) minLat);
+		for (double limite : caixa) {
+			writeFloat(out, (float) limite);
+		}
 		writeInt(out, 0); // images
 		writeInt(out, map.getTrknome1Count());
 		writeFloat(out, 0f);
@@ -209,6 +202,13 @@ public class GtmIO {
 
 	public static short convert2bytesToShort(byte[] b, int offset) {
 		return ByteBuffer.wrap(b, offset, 2).order(ByteOrder.LITTLE_ENDIAN).getShort();
+	}
+
+	private static void extend(double[] caixa, double lat, double lon) {
+		caixa[0] = Math.max(caixa[0], lon);
+		caixa[1] = Math.min(caixa[1], lon);
+		caixa[2] = Math.max(caixa[2], lat);
+		caixa[3] = Math.min(caixa[3], lat);
 	}
 
 	private static String readString(ByteBuffer in) {
