@@ -10,16 +10,15 @@ import java.util.Comparator;
 class ComparadorMapasPeloNome implements Comparator<TracksourceMap> {
 
 	/**
-	 * A null name always returns 1 whichever argument holds it, so two null names give 1 in both
-	 * directions.
+	 * Maps with a null name sort after the named ones, and two null names compare as equal.
 	 */
 	@Override
 	public int compare(TracksourceMap mapaA, TracksourceMap mapaB) {
 		if (mapaA.getName() == null){
-			return 1;
+			return mapaB.getName() == null ? 0 : 1;
 		}
 		if (mapaB.getName() == null){
-			return 1;
+			return -1;
 		}
 		int resultado = Globals.collatorPTBR.compare(mapaA.getName(), mapaB.getName());
 		return resultado;

@@ -312,8 +312,10 @@ public class Edge {
 				if (arestaA.getParentTrack() == arestaB.getParentTrack()){
 					if (arestaA.getLowerStreetNumber() < arestaB.getLowerStreetNumber()){
 						return -1;
-					} else {
+					} else if (arestaA.getLowerStreetNumber() > arestaB.getLowerStreetNumber()){
 						return 1;
+					} else {
+						return 0;
 					}
 				} else {
 					if (arestaA.getParentTrack().hashCode() < arestaB.getParentTrack().hashCode()){
@@ -553,9 +555,12 @@ public class Edge {
 	 * @return Nova aresta identica a esta
 	 */
 	public Edge copy() {
-		// The constructor registers the copy on both nodes and takes a new road id. Only the
-		// listed fields are copied over after that.
+		// The constructor registers the copy on both nodes and takes a new road id; the copy is
+		// taken off the nodes again, so their edges stay as they were. Only the listed fields are
+		// copied over after that.
 		Edge retorno = new Edge(parentTrack, this.no1, this.no2);
+		this.no1.deleteEdge(retorno);
+		this.no2.deleteEdge(retorno);
 		retorno.proximaAresta = this.proximaAresta;
 		retorno.anteriorAresta = this.anteriorAresta;
 		retorno.ordem = this.ordem;

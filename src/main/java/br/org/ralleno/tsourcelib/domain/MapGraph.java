@@ -16,8 +16,11 @@ import br.org.ralleno.tsourcelib.misc.StreetNumberOverlap;
 import br.org.ralleno.tsourcelib.misc.Util;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -854,7 +857,7 @@ public class MapGraph {
         br.org.ralleno.tsourcelib.domain.Node no_ancora_ant = null;
         File arqGTI = new File(refMapa.getGTIFile());
         File arqGTM = new File(refMapa.getFile());
-        FileWriter fw = new FileWriter(arqGTI);
+        Writer fw = new OutputStreamWriter(new FileOutputStream(arqGTI), "ISO-8859-1");
         fw.write("<?xml version=\"1.0\" encoding=\"iso-8859-1\"?>\n");
         fw.write("<INDICE TXT_GTM=\"" + arqGTM.getName()
                 + "\" VERSAO_INDICE=\"TSLib  0.0.0.0\" TEM_ORFAOS=\"NAO\">\n");
@@ -1060,9 +1063,9 @@ public class MapGraph {
             return true;
         }
 
-        // street numbers of the track
+        // street numbers of the track (an orphan missing a node has no points to compare)
         for (StreetNumber n : numeros) {
-            if (n.getTrack() == track) {
+            if (n.getAnchorNode() != null && n.getDistalNode() != null && n.getTrack() == track) {
                 Iterator<Trcks1> itkp = n.getDistalNode().getEquivalentTrackPointsIterator();
                 while (itkp.hasNext()) {
                     // compared by reference (same instance)
@@ -1081,6 +1084,7 @@ public class MapGraph {
         
         // turn restrictions
         for (TurnRestriction r : restricoes) {
+            if (r.isHasNonExistantNodes()) continue;
             Iterator<Trcks1> itkp = r.getNo1().getEquivalentTrackPointsIterator();
             while (itkp.hasNext()) {
                 if (itkp.next() == ponto_de_tracklog) {
@@ -1277,11 +1281,11 @@ public class MapGraph {
         // No file is written when no waypoint matched, so an earlier file is left as it was.
         if (linhas_txt.size() > 0) {
             File arq = new File(refMapa.getAzimuthFile());           
-            FileWriter fw = new FileWriter(arq);
-            for (String linha : linhas_txt) {
-                fw.write(linha + "\n");
+            try (FileWriter fw = new FileWriter(arq)) {
+                for (String linha : linhas_txt) {
+                    fw.write(linha + "\n");
+                }
             }
-            fw.close();
         }
     }
     public int getRoutingNodeCount(){

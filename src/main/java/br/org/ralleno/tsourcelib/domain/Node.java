@@ -88,12 +88,15 @@ public class Node {
 	}
 	
 	/**
-	 * Called on every edge change. With no edges, ia.next() throws NoSuchElementException, so
-	 * deleting the last edge fails here.
+	 * Called on every edge change. A node left with no edges is not a routing node.
 	 */
 	private void determineWhetherRouting() {
 		// O nó é roteamento se for ponta de uma única aresta ou se estiver
 		// conectado a arestas de mais de um track diferente.
+		if (this.arestas.isEmpty()){
+			this.roteamento = false;
+			return;
+		}
 		if (this.arestas.size() == 1){
 			this.roteamento = true;
 			return;

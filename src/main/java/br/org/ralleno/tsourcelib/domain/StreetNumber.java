@@ -205,7 +205,7 @@ public class StreetNumber {
 	
 	/**
 	 * Changes the shared node itself, so every edge and number using this node moves too. The
-	 * stored coordinates are updated to match, which getTrackPointOfOpposingNode relies on.
+	 * stored coordinates are updated to match.
 	 */
 	public void changeAnchorNode(Trcks1 posicao) {
 		this.noAncora.removeAllEquivalentTrackPoints();
@@ -263,9 +263,9 @@ public class StreetNumber {
 		Trknome1 trk = getTrack();
 		// Localiza o índice do ponto âncora no track
 		int idxAncora = 0;
-		// Exact coordinate match against the stored anchor coordinates, not the node's current
-		// position.
-		while (idxAncora < trk.getTrcks1Count() && (this.latitudeAncora != trk.getTracklogPoint(idxAncora).getLatitude() || this.longitudeAncora != trk.getTracklogPoint(idxAncora).getLongitude()))
+		// Exact coordinate match against the anchor node's current position, which another number
+		// sharing the node may have moved.
+		while (idxAncora < trk.getTrcks1Count() && (this.getAnchorLatitude() != trk.getTracklogPoint(idxAncora).getLatitude() || this.getAnchorLongitude() != trk.getTracklogPoint(idxAncora).getLongitude()))
 			idxAncora++;
 		
 		// Âncora nas extremidades ou fora do track: não há ponto oposto
@@ -274,7 +274,7 @@ public class StreetNumber {
 		}
 		
 		// Retorna o vizinho da âncora que não é o ponto distal
-		if (this.latitudeDeOuPara == trk.getTracklogPoint(idxAncora - 1).getLatitude() && this.longitudeDeOuPara == trk.getTracklogPoint(idxAncora - 1).getLongitude()) {
+		if (this.getDistalLatitude() == trk.getTracklogPoint(idxAncora - 1).getLatitude() && this.getDistalLongitude() == trk.getTracklogPoint(idxAncora - 1).getLongitude()) {
 			return trk.getTracklogPoint(idxAncora + 1);
 		}
 		return trk.getTracklogPoint(idxAncora - 1);

@@ -1270,8 +1270,9 @@ public class TracksourceMap {
         // pasta de saida do ERRO_INESPERADO
         final File pasta = new File(this.getFile()).getParentFile();
 
-        // obtem o cod da regiao/cod do estado/cod do municipio
-        final String str_codigo = new File(arquivo).getName().substring(0, 8);
+        // obtem o cod da regiao/cod do estado/cod do municipio (de um nome mais curto, o nome sem extensão)
+        final String nomeSemExtensao = new File(arquivo).getName().replaceFirst("\\.[^.]*$", "");
+        final String str_codigo = nomeSemExtensao.substring(0, Math.min(8, nomeSemExtensao.length()));
         
         // Filtrar apenas arquivos que comecem com str_codigo
         class FileFiterErrosInesperados implements FileFilter {

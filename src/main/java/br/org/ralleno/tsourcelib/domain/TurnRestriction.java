@@ -330,10 +330,14 @@ public class TurnRestriction {
         if (is4Nodes()) {
             novoNo4.addEquivalentTrackPoint(no4.getFirstEquivalentTrackPoint());
             novaAresta = no3.getEdge(no4).copy();
-            // This third edge is not reoriented like the first two, so node 3 always becomes its
-            // first end.
-            novaAresta.setNo1(novoNo3);
-            novaAresta.setNo2(novoNo4);
+            // Ordem das ligações na aresta
+            if (novaAresta.isNo1(no3)) {
+                novaAresta.setNo1(novoNo3);
+                novaAresta.setNo2(novoNo4);
+            } else {
+                novaAresta.setNo1(novoNo4);
+                novaAresta.setNo2(novoNo3);
+            }
             novoNo3.addEdge(novaAresta);
         } else
             novoNo4 = null;

@@ -146,7 +146,8 @@ public class Way {
                 // Se houver diferença com o número adicionado anteriormente, tem que preencher marcos "virtuais"
                 // para os números pulados
                 delta_numero = Math.abs(numero - ultimo_numero_adicionado);
-                if (delta_numero > 1) {
+                // Sem número anterior (-1) não há de onde preencher
+                if ((delta_numero > 1) && (ultimo_numero_adicionado != -1)) {
                     // Preenche marcos faltantes
                     parc_numero = ultimo_comprimento_adicionado;
                     if (numeracao_reversa) { // Preenche marcos faltantes da numeração reversa

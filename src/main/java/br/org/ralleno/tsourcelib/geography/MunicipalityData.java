@@ -62,7 +62,11 @@ public class MunicipalityData {
 	    
 		// The parser appends to listaMunicipios without clearing it, so a second load duplicates
 		// every entry.
-		parser.parse(xmlStream, manipuladorParsingXML);		
+		try {
+			parser.parse(xmlStream, manipuladorParsingXML);
+		} finally {
+			xmlStream.close();
+		}
 
 		// Duplica a lista de municipios em outras estruturas, com ordenamento para facilitar certas pesquisas
 		listaMunicipiosOrdUFNome = new ArrayList<Municipality>(listaMunicipios);

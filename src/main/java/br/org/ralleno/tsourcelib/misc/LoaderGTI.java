@@ -182,6 +182,7 @@ public class LoaderGTI extends DefaultHandler
         // found and moved. Parsing then stops with the SAXException below.
         Map mapa_erro = Map.createMap();
         Trknome1 track = null;
+        String salvo;
         try
         {
           // Cria um track com o segmento que provocou o erro
@@ -211,14 +212,15 @@ public class LoaderGTI extends DefaultHandler
           
           // Salva a rua em um mapa gtm para facilitar o reposicionamento
           GtmIO.SaveGTMFile(mapa_erro,refGrafo.getTracksourceMap().getUnexpectedErrorsFile(iSeqMapaErroInesperado));
+          salvo = "Segmento salvo em "+refGrafo.getTracksourceMap().getUnexpectedErrorsFile(iSeqMapaErroInesperado);
         }
         catch (Exception ex2)
         {
-          
+          salvo = "Segmento não pôde ser salvo: "+ex2;
         }
-        // The message gives both endpoints, the GTI line, the file just saved under the same
-        // index, and the original stack trace.
-        throw new SAXException("Segmento: LAT INICIAL = "+String.valueOf(latitudeAncora)+" - LONG INICIAL = "+String.valueOf(longitudeAncora)+"\n          LAT FINAL = "+String.valueOf(latitudeDeOuPara)+" - LONG FINAL = "+String.valueOf(longitudeDeOuPara)+"\n\nLinha no GTI = "+localizador.getLineNumber()+"\n\nSegmento salvo em "+refGrafo.getTracksourceMap().getUnexpectedErrorsFile(iSeqMapaErroInesperado)+"\n\nPode ser que o TSuite valide o mapa, mas para remover este erro\nrecomenda-se reposicionar o segmento ligeiramente no Trackmaker\ne reajustar no Editor de Nós.\n\nClique \"Sair\" para continuar. O Validador poderá acusar inconsistência na numeração nesses pontos.\n\n"+Util.getStackTrace(ex));
+        // The message gives both endpoints, the GTI line, where the segment was saved (or why it
+        // could not be), and the original stack trace.
+        throw new SAXException("Segmento: LAT INICIAL = "+String.valueOf(latitudeAncora)+" - LONG INICIAL = "+String.valueOf(longitudeAncora)+"\n          LAT FINAL = "+String.valueOf(latitudeDeOuPara)+" - LONG FINAL = "+String.valueOf(longitudeDeOuPara)+"\n\nLinha no GTI = "+localizador.getLineNumber()+"\n\n"+salvo+"\n\nPode ser que o TSuite valide o mapa, mas para remover este erro\nrecomenda-se reposicionar o segmento ligeiramente no Trackmaker\ne reajustar no Editor de Nós.\n\nClique \"Sair\" para continuar. O Validador poderá acusar inconsistência na numeração nesses pontos.\n\n"+Util.getStackTrace(ex));
       }
     }
     if (qName.equals("RESTRICAO") == true)

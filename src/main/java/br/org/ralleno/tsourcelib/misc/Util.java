@@ -209,8 +209,8 @@ public class Util
           s += f.get(j) + File.separator;
       }
 
-      // file name
-      s += f.get(j);
+      // file name (none when f is home or one of its directories)
+      if (j >= 0) s += f.get(j);
       
       return s;
   }

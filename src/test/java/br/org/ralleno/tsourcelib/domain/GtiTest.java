@@ -126,6 +126,10 @@ public class GtiTest {
 		assertEquals(1, g.getStreetNumberOverlaps().size());
 		assertEquals("Rua A", g.getStreetNumberOverlaps().get(0).track.getTname());
 		assertEquals("10-100 x 50-100; ", g.getStreetNumberOverlaps().get(0).intervalos);
+
+		g = graph(seg(P2, LONGE, 7, 1, 2), restr(LONGE, P2, Q3));
+		ruaA = ruaA();
+		assertFalse(g.isRoutingNodeOrHasTurnRestrictionsOrHasStreetNumbers(ruaA, ruaA.getTracklogPoint(2)));
 	}
 
 	@Test
@@ -161,9 +165,17 @@ public class GtiTest {
 	}
 
 	@Test
+	public void copyOfARestrictionKeepsEachEdgeOrientationAndLeavesTheMapAsItWas() throws Exception {
+		MapGraph g = graph(restr(P4, P3, P2, P1));
+		TurnRestriction copia = g.getTurnRestrictions().get(0).copy();
+		assertSame(copia.getNo4(), copia.getNo3().getEdge(copia.getNo4()).getNo1());
+		assertTrue(no(g, P1).isRouting());
+	}
+
+	@Test
 	public void findsHouseNumbersBetweenTwoNumberedRoutingNodes() throws Exception {
 		MapGraph g = graph(seg(P2, P3, 101, StreetNumber.NUMERACAO_PAR, StreetNumber.NUMERACAO_IMPAR),
-				seg(P4, P3, 500, StreetNumber.NUMERACAO_PAR_E_IMPAR, StreetNumber.NUMERACAO_NENHUM));
+				seg(P4, P3, 500, StreetNumber.NUMERACAO_PAR_E_IMPAR, StreetNumber.NUMERACAO_NENHUM), seg(P2, P1, 90, 1, 2));
 		Edge p2p3 = no(g, P2).getEdge(no(g, P3));
 		int[] numero = p2p3.getInterpolatedStreetNumber(P3[0], P3[1]);
 		assertEquals(300, numero[0], 1);
@@ -197,6 +209,11 @@ public class GtiTest {
 		assertEquals(90.0, p2p3.getNAzimuthE(), 0.01);
 		assertEquals(0.0, no(g, Q1).getEdge(no(g, P2)).getNAzimuthE(), 0.01);
 		assertEquals(2039.0, p2p3.getGeographicLength_m(), 1.0);
+
+		Trcks1 p2 = ruaA().getTracklogPoint(1);
+		p2.setLatitude(-23.551);
+		n101.changeAnchorNode(p2);
+		assertEquals(P3[1], g.getStreetNumbers().get(2).getTrackPointOfOpposingNode().getLongitude(), 0.0);
 	}
 
 	@Test

@@ -291,6 +291,13 @@ public class MapGraphTest {
 		assertFalse(rua.removesZeroLengthEdges(g));
 		g.freeWays();
 		assertNull(g.getWays());
+
+		writeGTI(m, seg(p(-23.58, -46.66), p(-23.58, -46.69), 3, 3, 3));
+		m.buildMapGraph();
+		m.getGraph().buildWays();
+		marcos = m.getGraph().getRoads().get(0).getUnitMarkers(m.getGTMMap());
+		assertEquals(1, marcos.size());
+		assertEquals("KM 3", marcos.get(0).getWname());
 	}
 
 	@Test
@@ -304,6 +311,7 @@ public class MapGraphTest {
 		Node p4 = g.getNode(P4[0], P4[1]);
 		Edge p3p4 = p3.getEdge(p4);
 
+		assertEquals(0, Edge.getComparatorByParentTrackAndLowestStreetNumber().compare(p3p4, p3.getEdge(g.getNode(P2[0], P2[1]))));
 		g.sortEdgesByHashCode();
 		assertTrue(g.isEdgeExists(p3p4));
 		g.deleteEdge(p3p4);
@@ -362,6 +370,8 @@ public class MapGraphTest {
 		outro.move(p4);
 		assertSame(outro, p3p4.getNo2());
 		assertEquals(1, countPoints(outro));
+		outro.deleteEdge(p3p4);
+		assertFalse(outro.isRouting());
 	}
 
 	private static int countPoints(Node no) {

@@ -7,6 +7,8 @@ import br.org.ralleno.gtm211lib.domain.Trknome1;
 import br.org.ralleno.gtm211lib.errors.ErrorGTMRule;
 import br.org.ralleno.tsourcelib.Globals;
 import br.org.ralleno.tsourcelib.MapFixture;
+import br.org.ralleno.tsourcelib.geography.Municipality;
+import br.org.ralleno.tsourcelib.geography.MunicipalityData;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -170,6 +172,12 @@ public class TracksourceMapTest {
 		assertFalse(new File(base + "-viadutosreais.gtm").exists());
 		assertTrue(new File(base + "-AUXILIAR-viadutosreais.gtm").exists());
 
+		TracksourceMap curto = named("x.gtm");
+		File erroCurto = new File(curto.getUnexpectedErrorsFile(1));
+		assertTrue(erroCurto.createNewFile());
+		curto.deleteDiamondFiles();
+		assertFalse(erroCurto.exists());
+
 		assertTrue(new File(m.getFile()).delete());
 		assertFalse(m.isOK());
 		assertEquals(m.getFile() + " not found.", m.getNotOKReason());
@@ -234,6 +242,14 @@ public class TracksourceMapTest {
 		assertEquals(Arrays.asList(abaete, belem, sp), lista);
 		Collections.sort(lista, TracksourceMap.getInvertedComparatorByFileSize());
 		assertEquals(Arrays.asList(sp, abaete, belem), lista);
+
+		Municipality semNome = new Municipality();
+		semNome.code = 55399990;
+		semNome.name = null;
+		MunicipalityData.addMunicipality(semNome);
+		lista = new ArrayList<TracksourceMap>(Arrays.asList(named("55399990-Sem_Nome.gtm"), sp));
+		Collections.sort(lista, TracksourceMap.getComparadorMapasPeloNome());
+		assertSame(sp, lista.get(0));
 	}
 
 }

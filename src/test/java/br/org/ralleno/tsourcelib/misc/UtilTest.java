@@ -35,6 +35,7 @@ public class UtilTest {
 		assertEquals("-43.200000", Util.getTextRoundToSixDecimalPlaces(-43.2));
 		assertTrue(Util.getStackTrace(new IllegalStateException("falhou")).startsWith("java.lang.IllegalStateException: falhou"));
 		assertEquals(".." + File.separator + "c" + File.separator + "d.txt", Util.getRelativePath(new File("/a/b"), new File("/a/c/d.txt")));
+		assertEquals(".." + File.separator, Util.getRelativePath(new File("/a/b/c"), new File("/a/b")));
 	}
 
 	@Test
