@@ -170,7 +170,7 @@ public class MapGraph {
                     Trcks1 p2 = limite.getTracklogPoint(i);
                     // calculate the minimum bounding rectangle (MBR) of the segment,
                     // with an expansion factor
-                    mbr.set(p1, p2, 5e-05);
+                    mbr.set(p1, p2, Globals.APROX_ANGULAR_DISTANCE_OF_6M_AT_EQUATOR);
                     // binary search of the lower MBR corner coordinate
                     mbr.getBottomLeftCornder(no_chave);
                     int indice_inicial = Collections.binarySearch(nos, no_chave, comparador);
@@ -207,7 +207,7 @@ public class MapGraph {
                             double dist = br.org.ralleno.gtm211lib.Util.calculateGeodeticLengthSphere_m(no.getLatitude(), no.getLongitude(), uc.y1, uc.x1);
                             // A node within 5 metres of its projection on the border segment
                             // counts as lying on the border.
-                            if (dist <= 5.0) { // recognized as a boundary node
+                            if (dist <= Globals.iToleranceBound_m) { // recognized as a boundary node
                                 no.setBound(true);
                             }
                         }
@@ -239,7 +239,7 @@ public class MapGraph {
                     Trcks1 p2 = limite.getTracklogPoint(i);
                     // calculate the minimum bounding rectangle (MBR) of the segment,
                     // with an expansion factor
-                    mbr.set(p1, p2, 5e-05);
+                    mbr.set(p1, p2, Globals.APROX_ANGULAR_DISTANCE_OF_6M_AT_EQUATOR);
                     // binary search of the lower MBR corner coordinate
                     mbr.getBottomLeftCornder(no_chave);
                     int indice_inicial = Collections.binarySearch(nos, no_chave, comparador);
@@ -266,7 +266,7 @@ public class MapGraph {
                             Util.projectPointOnLine(no.getLongitude(), no.getLatitude(),
                                     p1.getLongitude(), p1.getLatitude(), p2.getLongitude(), p2.getLatitude(), uc);
                             double dist = br.org.ralleno.gtm211lib.Util.calculateGeodeticLengthSphere_m(no.getLatitude(), no.getLongitude(), uc.y1, uc.x1);
-                            if (dist <= 5.0) {
+                            if (dist <= Globals.iToleranceBound_m) {
                                 no.setTouchesMapBoundary(true);
                             }
                         }
@@ -314,9 +314,9 @@ public class MapGraph {
             }
             for (int j = i + 1; j < nos.size(); j++) {
                 Node proximo_no = nos.get(j);
-                // Requires nos sorted by latitude; the 5e-05 latitude window bounds how far ahead
+                // Requires nos sorted by latitude; the 6 m latitude window bounds how far ahead
                 // the scan goes.
-                if (Math.abs(no.getLatitude() - proximo_no.getLatitude()) >= 5e-05) {
+                if (Math.abs(no.getLatitude() - proximo_no.getLatitude()) >= Globals.APROX_ANGULAR_DISTANCE_OF_6M_AT_EQUATOR) {
                     break;
                 }
                 if (!proximo_no.isVisited()
@@ -349,7 +349,7 @@ public class MapGraph {
             }
             for (int j = i + 1; j < nos.size(); j++) {
                 Node proximo_no = nos.get(j);
-                if (Math.abs(no.getLatitude() - proximo_no.getLatitude()) >= 5e-05) {
+                if (Math.abs(no.getLatitude() - proximo_no.getLatitude()) >= Globals.APROX_ANGULAR_DISTANCE_OF_6M_AT_EQUATOR) {
                     break;
                 }
                 if (!proximo_no.isVisited()
@@ -1245,10 +1245,10 @@ public class MapGraph {
             String comentario = wp.getWname();
             if (Globals.RE_traps.matcher(comentario).matches()) {
                 // search the closest edge inside a small box around the waypoint
-                double min_lon = wp.getLongitude() - 0.00025;
-                double min_lat = wp.getLatitude() - 0.00025;
-                double max_lon = wp.getLongitude() + 0.00025;
-                double max_lat = wp.getLatitude() + 0.00025;
+                double min_lon = wp.getLongitude() - Globals.APROX_ANGULAR_DISTANCE_OF_30M_AT_EQUATOR;
+                double min_lat = wp.getLatitude() - Globals.APROX_ANGULAR_DISTANCE_OF_30M_AT_EQUATOR;
+                double max_lon = wp.getLongitude() + Globals.APROX_ANGULAR_DISTANCE_OF_30M_AT_EQUATOR;
+                double max_lat = wp.getLatitude() + Globals.APROX_ANGULAR_DISTANCE_OF_30M_AT_EQUATOR;
                 double min_dist = 999999.0;
                 Edge aresta_com_menor_dist = null;                
                 Iterable<Edge> edges_mbr = rtree.find(min_lon,min_lat,max_lon,max_lat);                 

@@ -3,6 +3,7 @@ package br.org.ralleno.tsourcelib.domain;
 import br.org.ralleno.gtm211lib.Util;
 import br.org.ralleno.gtm211lib.domain.Trcks1;
 import br.org.ralleno.gtm211lib.domain.Trknome1;
+import br.org.ralleno.tsourcelib.Globals;
 import br.org.ralleno.tsourcelib.errors.ErrorLimitMaxNodeID;
 
 import java.util.ArrayList;
@@ -212,7 +213,7 @@ public class Node {
 	 */
 	public void generateNodeID() throws ErrorLimitMaxNodeID{
 		// limite de 20 bits para o nodeID
-		if(iControleNodeID == 0x000FFFFF){
+		if(iControleNodeID == Globals.LIMIT_NODE_ID_CGPSMAPPER){
 			throw new ErrorLimitMaxNodeID();
 		}
 		
@@ -263,7 +264,7 @@ public class Node {
 		lat2 = no.getLatitude();
 		lon2 = no.getLongitude();
 		comprimento = Util.calculateGeodeticLengthSphere_m(lat1, lon1, lat2, lon2);
-		return comprimento < 6.0;
+		return comprimento < Globals.MINIMUM_DISTANCE_ROUTING_NODES;
 	}
 
 	public int getMunicipalityCode(){
