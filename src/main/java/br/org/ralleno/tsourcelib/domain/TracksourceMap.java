@@ -451,7 +451,7 @@ public class TracksourceMap {
 	public String getBoundsFile() {
 		// The suffix goes before the last dot and the extension is kept: "a/b.gtm" becomes
 		// "a/b-AUXILIAR-bounds.gtm". The path is assumed to contain a dot.
-		return arquivo.substring(0, arquivo.lastIndexOf('.')) + "-AUXILIAR" + "-bounds" + arquivo.substring(arquivo.lastIndexOf('.'), arquivo.length());
+		return arquivo.substring(0, arquivo.lastIndexOf('.')) + "-AUXILIAR" + Globals.SUFIXO_ARQIVO_BOUNDS + arquivo.substring(arquivo.lastIndexOf('.'), arquivo.length());
 	}
 	
 	/**
@@ -524,7 +524,7 @@ public class TracksourceMap {
 	public String getAzimuthFile() {
 		// The extension is replaced by the fixed ".TXT" rather than kept.
 		return arquivo.substring(0, arquivo.lastIndexOf('.')) 
-				+ "-AUXILIAR" + "-azimutes-radares" 
+				+ "-AUXILIAR" + Globals.SUFIXO_ARQIVO_AZIMUTES_RADARES 
 				+ ".TXT";
 	}
 	
@@ -1035,9 +1035,9 @@ public class TracksourceMap {
 		// Flag (?i) serve para tornar insensitivo o case na expressao regular
 		// Coloquei a extensao do mapa separada; exe: Nom_ar.ge[m] para evitar
 		// uma possível substituição no Nom_ar.ge-AUXILIAR-diamantes.m
-		String caminhoMapaDiamantes = this.getFile().replaceFirst("(?i)\\.[G][T][M]", "-AUXILIAR-diamantes.GTM");
-		caminhoMapaDiamantes = caminhoMapaDiamantes.replaceFirst("(?i)\\.[G][T][Z]", "-AUXILIAR-diamantes.GTM");
-		caminhoMapaDiamantes = caminhoMapaDiamantes.replaceFirst("(?i)\\.[G][Z]", "-AUXILIAR-diamantes.GTM");
+		String caminhoMapaDiamantes = this.getFile().replaceFirst("(?i)\\.[G][T][M]", "-AUXILIAR" + Globals.SUFIXO_ARQIVO_DIAMANTES + ".GTM");
+		caminhoMapaDiamantes = caminhoMapaDiamantes.replaceFirst("(?i)\\.[G][T][Z]", "-AUXILIAR" + Globals.SUFIXO_ARQIVO_DIAMANTES + ".GTM");
+		caminhoMapaDiamantes = caminhoMapaDiamantes.replaceFirst("(?i)\\.[G][Z]", "-AUXILIAR" + Globals.SUFIXO_ARQIVO_DIAMANTES + ".GTM");
 		return caminhoMapaDiamantes;
 	}
 
@@ -1047,9 +1047,9 @@ public class TracksourceMap {
 	public String getDownloadedOfficialBoundaryFile() {
 		// Uses the same extension rewriting as the diamond file, with the suffix
 		// "-AUXILIAR-limite-oficial".
-		String caminho = this.getFile().replaceFirst("(?i)\\.[G][T][M]", "-AUXILIAR-limite-oficial.GTM");
-		caminho = caminho.replaceFirst("(?i)\\.[G][T][Z]", "-AUXILIAR-limite-oficial.GTM");
-		caminho = caminho.replaceFirst("(?i)\\.[G][Z]", "-AUXILIAR-limite-oficial.GTM");
+		String caminho = this.getFile().replaceFirst("(?i)\\.[G][T][M]", "-AUXILIAR" + Globals.SUFIXO_ARQIVO_GTM_LIMITE_OFICIAL + ".GTM");
+		caminho = caminho.replaceFirst("(?i)\\.[G][T][Z]", "-AUXILIAR" + Globals.SUFIXO_ARQIVO_GTM_LIMITE_OFICIAL + ".GTM");
+		caminho = caminho.replaceFirst("(?i)\\.[G][Z]", "-AUXILIAR" + Globals.SUFIXO_ARQIVO_GTM_LIMITE_OFICIAL + ".GTM");
 		return caminho;
 	}
 
@@ -1059,10 +1059,10 @@ public class TracksourceMap {
 	public String getUnexpectedErrorsFile(final int sequencia) {
 		// Flag (?i) serve para tornar insensitivo o case na expressao regular
 		// Coloquei a extensao do mapa separada para evitar uma possível substituição no arquivo.gtf-AUXILIAR-erro-inesperado.m
-		String caminhoMapaDiamantes = this.getFile().replaceFirst("(?i)\\.[G][T][M]", "-AUXILIAR-erro-inesperado" + sequencia + ".GTM");
-		caminhoMapaDiamantes = caminhoMapaDiamantes.replaceFirst("(?i)\\.[G][T][Z]", "-AUXILIAR-erro-inesperado" + sequencia + ".GTM");
-		caminhoMapaDiamantes = caminhoMapaDiamantes.replaceFirst("(?i)\\.[G][Z]", "-AUXILIAR-erro-inesperado" + sequencia + ".GTM");
-		return caminhoMapaDiamantes;
+		String caminho = this.getFile().replaceFirst("(?i)\\.[G][T][M]", "-AUXILIAR" + Globals.SUFIXO_ARQIVO_ERRO_INESPERADO + sequencia + ".GTM");
+		caminho = caminho.replaceFirst("(?i)\\.[G][T][Z]", "-AUXILIAR" + Globals.SUFIXO_ARQIVO_ERRO_INESPERADO + sequencia + ".GTM");
+		caminho = caminho.replaceFirst("(?i)\\.[G][Z]", "-AUXILIAR" + Globals.SUFIXO_ARQIVO_ERRO_INESPERADO + sequencia + ".GTM");
+		return caminho;
 	}
 
 	/**
@@ -1072,10 +1072,10 @@ public class TracksourceMap {
 	public String getAdjustmentsForTileGenerationFile() {
 		// Flag (?i) serve para tornar insensitivo o case na expressao regular
 		// Coloquei a extensao do mapa separada para evitar uma possível substituição no arquivo.gtf-AUXILIAR-ajustes-remap.m
-		String caminhoMapaDiamantes = this.getFile().replaceFirst("(?i)\\.[G][T][M]", "-AUXILIAR-ajustes-remap.GTM");
-		caminhoMapaDiamantes = caminhoMapaDiamantes.replaceFirst("(?i)\\.[G][T][Z]", "-AUXILIAR-ajustes-remap.GTM");
-		caminhoMapaDiamantes = caminhoMapaDiamantes.replaceFirst("(?i)\\.[G][Z]", "-AUXILIAR-ajustes-remap.GTM");
-		return caminhoMapaDiamantes;
+		String caminho = this.getFile().replaceFirst("(?i)\\.[G][T][M]", "-AUXILIAR" + Globals.SUFIXO_ARQIVO_AJUSTES_REMAP + ".GTM");
+		caminho = caminho.replaceFirst("(?i)\\.[G][T][Z]", "-AUXILIAR" + Globals.SUFIXO_ARQIVO_AJUSTES_REMAP + ".GTM");
+		caminho = caminho.replaceFirst("(?i)\\.[G][Z]", "-AUXILIAR" + Globals.SUFIXO_ARQIVO_AJUSTES_REMAP + ".GTM");
+		return caminho;
 	}
 
 	/**
@@ -1084,10 +1084,10 @@ public class TracksourceMap {
 	public String getMPFConverterProblemsFile() {
 		// Flag (?i) serve para tornar insensitivo o case na expressao regular
 		// Coloquei a extensao do mapa separada para evitar uma possível substituição no arquivo.gtf-AUXILIAR-conversor.m
-		String caminhoMapaDiamantes = this.getFile().replaceFirst("(?i)\\.[G][T][M]", "-AUXILIAR-conversor.GTM");
-		caminhoMapaDiamantes = caminhoMapaDiamantes.replaceFirst("(?i)\\.[G][T][Z]", "-AUXILIAR-conversor.GTM");
-		caminhoMapaDiamantes = caminhoMapaDiamantes.replaceFirst("(?i)\\.[G][Z]", "-AUXILIAR-conversor.GTM");
-		return caminhoMapaDiamantes;
+		String caminho = this.getFile().replaceFirst("(?i)\\.[G][T][M]", "-AUXILIAR" + Globals.SUFIXO_ARQIVO_CRITICAS_CONVERSOR + ".GTM");
+		caminho = caminho.replaceFirst("(?i)\\.[G][T][Z]", "-AUXILIAR" + Globals.SUFIXO_ARQIVO_CRITICAS_CONVERSOR + ".GTM");
+		caminho = caminho.replaceFirst("(?i)\\.[G][Z]", "-AUXILIAR" + Globals.SUFIXO_ARQIVO_CRITICAS_CONVERSOR + ".GTM");
+		return caminho;
 	}
 	
 	/**
@@ -1096,10 +1096,10 @@ public class TracksourceMap {
 	public String getOptimizerProblemsFile() {
 		// Flag (?i) serve para tornar insensitivo o case na expressao regular
 		// Coloquei a extensao do mapa separada para evitar uma possível substituição no arquivo.gtf-AUXILIAR-otimizador.m
-		String caminhoMapaDiamantes = this.getFile().replaceFirst("(?i)\\.[G][T][M]", "-AUXILIAR-otimizador.GTM");
-		caminhoMapaDiamantes = caminhoMapaDiamantes.replaceFirst("(?i)\\.[G][T][Z]", "-AUXILIAR-otimizador.GTM");
-		caminhoMapaDiamantes = caminhoMapaDiamantes.replaceFirst("(?i)\\.[G][Z]", "-AUXILIAR-otimizador.GTM");
-		return caminhoMapaDiamantes;
+		String caminho = this.getFile().replaceFirst("(?i)\\.[G][T][M]", "-AUXILIAR" + Globals.SUFIXO_ARQIVO_CRITICAS_OTIMIZADOR + ".GTM");
+		caminho = caminho.replaceFirst("(?i)\\.[G][T][Z]", "-AUXILIAR" + Globals.SUFIXO_ARQIVO_CRITICAS_OTIMIZADOR + ".GTM");
+		caminho = caminho.replaceFirst("(?i)\\.[G][Z]", "-AUXILIAR" + Globals.SUFIXO_ARQIVO_CRITICAS_OTIMIZADOR + ".GTM");
+		return caminho;
 	}
 
 	/**
@@ -1286,7 +1286,7 @@ public class TracksourceMap {
                 // and contains "-erro-inesperado" in any case.
                 if ((file.getName().toLowerCase().endsWith(".gtm")
                         && file.getName().startsWith(this.codigo_mapa)
-                        && file.getName().toLowerCase().indexOf("-erro-inesperado".toLowerCase()) >= 0)) {
+                        && file.getName().toLowerCase().indexOf(Globals.SUFIXO_ARQIVO_ERRO_INESPERADO.toLowerCase()) >= 0)) {
                     return true;
                 }
                 return false;
@@ -1313,10 +1313,10 @@ public class TracksourceMap {
 		// Old and new names of the viaduct file differ only by "-AUXILIAR". The rename happens
 		// only when the old-style file exists.
 		final String nome_sem_auxiliar = arquivo.substring(0, arquivo.lastIndexOf('.'))
-				+ "-viadutosreais" + arquivo.substring(arquivo.lastIndexOf('.'), arquivo.length());
+				+ Globals.SUFIXO_ARQIVO_VIADUTOSREAIS + arquivo.substring(arquivo.lastIndexOf('.'), arquivo.length());
 
 		final String nome_com_auxiliar = arquivo.substring(0, arquivo.lastIndexOf('.'))
-				+ "-AUXILIAR" + "-viadutosreais"
+				+ "-AUXILIAR" + Globals.SUFIXO_ARQIVO_VIADUTOSREAIS
 				+ arquivo.substring(arquivo.lastIndexOf('.'), arquivo.length());
 
 		final File file_sem_auxiliar = new File(nome_sem_auxiliar);
