@@ -96,7 +96,7 @@ public class Edge {
 		anteriorAresta = null;
 		
 		// Resets the shared counter, so the next chained edge gets ordem 2.
-		this.iContadorArestas = 1;
+		iContadorArestas = 1;
 		ordem = 1;
 		
 		// -1 never equals the ticket, which starts at 0 and only goes up, so a new edge counts as
@@ -108,8 +108,8 @@ public class Edge {
 		
 		// Each first edge starts a new road id. Chained edges copy the current value without
 		// incrementing it.
-		this.iControleRoadID ++;
-		this.roadID= this.iControleRoadID;
+		iControleRoadID ++;
+		this.roadID= iControleRoadID;
 	}
 
 	
@@ -152,16 +152,16 @@ public class Edge {
 		this.setPreviousEdge(anterior);
 		
 		// contar arestas
-		this.iContadorArestas++;
+		iContadorArestas++;
 		// Example: the first edge gives counter 1, and the next two chained edges get ordem 2 and
 		// 3.
-		this.ordem = this.iContadorArestas;
+		this.ordem = iContadorArestas;
 		
 		meuTicketVisita = -1;
 		
 		numeroDoNo1 = null;
 		numeroDoNo2 = null;
-		this.roadID= this.iControleRoadID;
+		this.roadID= iControleRoadID;
 	}
 
 	/**
@@ -453,7 +453,7 @@ public class Edge {
 	
 			while (iterator.hasNext()) {
 				
-				Edge outra_aresta = (Edge) iterator.next();
+				Edge outra_aresta = iterator.next();
 				
 				if ( outra_aresta != this && 
 						(
@@ -639,7 +639,7 @@ public class Edge {
 				lonTemp = aTemp.getNo2().getLongitude();
 				aTemp = aTemp.getNextEdge();
 				
-			};
+			}
 			distanciaBC += Util.calculateGeodeticLengthSphere_m(latTemp, lonTemp, aTemp.getNo2().getLatitude(), aTemp.getNo2().getLongitude());
 			
 			if (aTemp.getStreetNumberFromNode2() != null){

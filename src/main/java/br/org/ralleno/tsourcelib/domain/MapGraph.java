@@ -45,7 +45,7 @@ public class MapGraph {
     private Comparator<Node> comparadorNos = null;
     private Map gtm_bounds;
     private ConverterPrtreeEdge converter = new ConverterPrtreeEdge();
-    private PRTree<br.org.ralleno.tsourcelib.domain.Edge> rtree = null;
+    private PRTree<Edge> rtree = null;
 
     /*
      * Construtor. Carrega na memória nos e arestas do mapa GTM.
@@ -531,8 +531,6 @@ public class MapGraph {
 
     public void deleteStreetNumber(StreetNumber numero) {
         numeros.remove(numero);
-        // Setting the parameter to null has no effect outside this method.
-        numero = null;
     }
 
     public void deleteStreetNumber(int indice) {
@@ -837,11 +835,11 @@ public class MapGraph {
     public void buildEdgeRTree() {
         // The tree is built from the edges at this moment; edges added or removed later are not
         // seen until it is rebuilt.
-        rtree = new PRTree<br.org.ralleno.tsourcelib.domain.Edge>(converter, 25);
+        rtree = new PRTree<Edge>(converter, 25);
         rtree.load(arestas);
     }
 
-    public PRTree<br.org.ralleno.tsourcelib.domain.Edge> getEdgeRTree() {
+    public PRTree<Edge> getEdgeRTree() {
         return rtree;
     }
 
@@ -854,7 +852,7 @@ public class MapGraph {
      * element names the loader reads.
      */
     public void saveGTI() throws IOException, Exception {
-        br.org.ralleno.tsourcelib.domain.Node no_ancora_ant = null;
+        Node no_ancora_ant = null;
         File arqGTI = new File(refMapa.getGTIFile());
         File arqGTM = new File(refMapa.getFile());
         Writer fw = new OutputStreamWriter(new FileOutputStream(arqGTI), "ISO-8859-1");

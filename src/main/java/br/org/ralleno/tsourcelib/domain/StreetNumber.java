@@ -228,19 +228,16 @@ public class StreetNumber {
 		// With no edge between the two nodes, it falls back to the anchor's first edge. That
 		// throws if the anchor has no edges, and throws NullPointerException if the anchor is
 		// null.
-		Trknome1 trk;;
 		Edge a;
 		if (this.getDistalNode() != null) {
 			a = this.getAnchorNode().getEdge(this.getDistalNode());
 			if (a != null) {
 				return a.getParentTrack();
 			} else {
-				trk = this.getAnchorNode().getEdge(0).getParentTrack();
-				return trk;
+				return this.getAnchorNode().getEdge(0).getParentTrack();
 			}
 		} else {
-			trk = this.getAnchorNode().getEdge(0).getParentTrack();
-			return trk;
+			return this.getAnchorNode().getEdge(0).getParentTrack();
 		}
 	}
 
@@ -250,9 +247,6 @@ public class StreetNumber {
 	 */
 	public Trcks1 getTrackPointOfOpposingNode() {
 		// Se este ponto não tiver duas bases, então não tem ponto do distal node.
-		if (this == null) {
-			return null;
-		} 
 		if (this.noAncora == null) {
 			return null;
 		}
