@@ -76,12 +76,12 @@ public class Edge {
 	 * Starts a new road: the edge is the first of its track
 	 * 
 	 * @param parentTrack
-	 * @param square_1
-	 * @param square_2
+	 * @param pno1
+	 * @param pno2
 	 */
-	public Edge(Trknome1 parentTrack, Node square_1, Node square_2){
-		no1 = square_1;
-		no2 = square_2;
+	public Edge(Trknome1 parentTrack, Node pno1, Node pno2){
+		no1 = pno1;
+		no2 = pno2;
 		
 		// Must run before anything reads the cached coordinates or the bounds.
 		updateShortcutsOfGets();

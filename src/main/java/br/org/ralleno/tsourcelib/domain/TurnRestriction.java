@@ -149,21 +149,21 @@ public class TurnRestriction {
             return false;
         if (!no2.isRouting())
             return false;
-        Edge tmp2 = no1.getEdge(no2);
-        if (tmp2 == null)
+        Edge aresta = no1.getEdge(no2);
+        if (aresta == null)
             return false;
         if (no2 == null || no3 == null)
             return false;
-        tmp2 = no2.getEdge(no3);
-        if (tmp2 == null)
+        aresta = no2.getEdge(no3);
+        if (aresta == null)
             return false;
         if (is4Nodes()) {
             if (no3 == null || no4 == null)
                 return false;
             if (!no3.isRouting())
                 return false;
-            tmp2 = no3.getEdge(no4);
-            if (tmp2 == null)
+            aresta = no3.getEdge(no4);
+            if (aresta == null)
                 return false;
         }
         return true;

@@ -312,8 +312,8 @@ public class Way {
         if ((tk.getHighLevelType() == 8) || (tk.getHighLevelType() == 5)) {
             if (m == null)
                 return false;
-            Matcher pattern = m.getRoadNameRegex().matcher(tk.getTname());
-            if (pattern.matches())
+            Matcher matcher = m.getRoadNameRegex().matcher(tk.getTname());
+            if (matcher.matches())
                 return true;
         }
         return false;

@@ -110,7 +110,7 @@ public class MunicipalityData {
 	// formatados). Retorna -1 em caso de erro.
 	public static int getCode(Trknome1 limite_municipio) {
 		
-		Municipality	municipo_dummy = new Municipality();
+		Municipality	municipio_dummy = new Municipality();
 	
 		// tname is expected as "UF-Name", e.g. "SP-Campinas". Anything before index 2 is the UF
 		// and anything from index 3 is the name.
@@ -125,10 +125,10 @@ public class MunicipalityData {
 		
 		// A tname shorter than 3 characters throws StringIndexOutOfBoundsException here or on the
 		// next line.
-		municipo_dummy.UF = tname.substring(0, 2);
-		municipo_dummy.name = tname.substring(3, tname.length());
+		municipio_dummy.UF = tname.substring(0, 2);
+		municipio_dummy.name = tname.substring(3, tname.length());
 		
-		int i =  Collections.binarySearch(listaMunicipiosOrdUFNome, municipo_dummy, new MunicipalityComparatorByUF_Name());
+		int i =  Collections.binarySearch(listaMunicipiosOrdUFNome, municipio_dummy, new MunicipalityComparatorByUF_Name());
 
 		if (i >= 0) 
 			return listaMunicipiosOrdUFNome.get(i).code;
@@ -142,11 +142,11 @@ public class MunicipalityData {
 
 		// The UF must match the stored case and form, because the collator compares the whole
 		// "UF-Name" key.
-		Municipality	municipo_dummy = new Municipality();
-		municipo_dummy.UF = UF;
-		municipo_dummy.name = wp_cidade.getWname();
+		Municipality	municipio_dummy = new Municipality();
+		municipio_dummy.UF = UF;
+		municipio_dummy.name = wp_cidade.getWname();
 	 
-		int i =  Collections.binarySearch(listaMunicipiosOrdUFNome, municipo_dummy, new MunicipalityComparatorByUF_Name());
+		int i =  Collections.binarySearch(listaMunicipiosOrdUFNome, municipio_dummy, new MunicipalityComparatorByUF_Name());
 
 		if (i >= 0) 
 			return listaMunicipiosOrdUFNome.get(i).code;
